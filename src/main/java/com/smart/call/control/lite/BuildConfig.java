@@ -1,0 +1,5 @@
+package com.smart.call.control.lite;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
