@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -24,12 +23,6 @@ public class CallInComingTest {
 	private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(phone.app);
 	private final TelephonyManager telephony = (TelephonyManager) phone.app
 			.getSystemService(Context.TELEPHONY_SERVICE);
-
-	@Before
-	public void newProcess() {
-		// The receiver keeps its listener in a static field, which the phone clears with the process.
-		CallInComing.listener = null;
-	}
 
 	private void switchOn() {
 		preferences.edit().putString("switch", "ON").commit();

@@ -73,6 +73,10 @@ public class FloatingWindowTest {
 	public void closesThroughATapOnItsNotification() throws Exception {
 		show();
 		notifications().get(0).contentIntent.send();
+		assertAllClosed();
+	}
+
+	private void assertAllClosed() {
 		phone.runStartedServices();
 		assertTrue(phone.windows().isEmpty());
 		assertTrue(notifications().isEmpty());
@@ -86,10 +90,7 @@ public class FloatingWindowTest {
 		phone.runStartedServices();
 		assertEquals(2, phone.windows().size());
 		StandOutWindow.closeAll(phone.app, SimpleWindow.class);
-		phone.runStartedServices();
-		assertTrue(phone.windows().isEmpty());
-		assertTrue(notifications().isEmpty());
-		assertTrue(shadowOf(phone.service()).isStoppedBySelf());
+		assertAllClosed();
 	}
 
 	@Test

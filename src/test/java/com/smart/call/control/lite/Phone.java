@@ -35,6 +35,8 @@ class Phone {
 	private int startId;
 
 	Phone() {
+		// The receiver keeps its listener in a static field, which the phone clears with the process.
+		CallInComing.listener = null;
 		shadowOf(proximity).setMaximumRange(5f);
 	}
 

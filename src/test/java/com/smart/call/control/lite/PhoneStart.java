@@ -1,9 +1,8 @@
 package com.smart.call.control.lite;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class PhoneStart {
 		}
 		Phone phone = new Phone();
 		screen.findViewById(R.id.toggleSwitch).performClick();
-		System.out.println("Tapped the toggle: switch = " + android.preference.PreferenceManager
+		System.out.println("Tapped the toggle: switch = " + PreferenceManager
 				.getDefaultSharedPreferences(phone.app).getString("switch", ""));
 		phone.addProximitySensor();
 		phone.ring(number);

@@ -26,7 +26,6 @@ public class SimpleWindowTest {
 	private final Phone phone = new Phone();
 
 	private View ringingWindow() {
-		CallInComing.listener = null;
 		PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("switch", "ON").commit();
 		phone.addProximitySensor();
 		phone.ring("5551234");
