@@ -77,20 +77,22 @@ public class SimpleWindow extends StandOutWindow implements View.OnClickListener
 		return StandOutWindow.getCloseIntent(this, SimpleWindow.class, id);
 	}
 	
-	// Ends the call through the hidden ITelephony interface
-	private void RejectCall() {
+	// Ends the call through the hidden ITelephony interface and tells whether that worked
+	private boolean RejectCall() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
 		Method m;
 		try {
 			// getITelephony is not public API, so it is looked up on the runtime class and made
-			// accessible. Any failure is only printed, and the call keeps ringing.
+			// accessible. Any failure is printed and returns false, and the call keeps ringing.
 			m = Class.forName(tm.getClass().getName())
 					.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			ITelephony telephonyService = (ITelephony) m.invoke(tm); 
 			telephonyService.endCall(); 
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -143,13 +145,17 @@ public class SimpleWindow extends StandOutWindow implements View.OnClickListener
 			Toast.makeText(this, "Only in Paid Version", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.buttonsms:
-			// The SMS and toast follow whether or not RejectCall succeeded.
-			RejectCall();
-			// This is the empty string when no number was stored for the call.
+			// The SMS follows whether or not RejectCall succeeded, and the toast tells which.
+			boolean rejected = RejectCall();
+			// This is the empty string when no number was stored for the call, and SmsManager
+			// rejects an empty address, so no SMS is sent then.
 			String mobileNumber = getPhoneNumber();
 			String messageBody = "Sorry i'm busy right now call you back later.";
-			SendSms(mobileNumber, messageBody);
-			Toast.makeText(this, "Call Rejected SMS Sent", Toast.LENGTH_SHORT).show();
+			if (mobileNumber.length() > 0) {
+				SendSms(mobileNumber, messageBody);
+			}
+			Toast.makeText(this, (rejected ? "Call Rejected" : "Call Not Rejected")
+					+ (mobileNumber.length() > 0 ? " SMS Sent" : " No Number For SMS"), Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.buttonmute:
 			Toast.makeText(this, "Only in Paid Version", Toast.LENGTH_SHORT).show();

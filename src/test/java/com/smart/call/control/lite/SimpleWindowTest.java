@@ -25,25 +25,33 @@ import java.time.Duration;
 public class SimpleWindowTest {
 	private final Phone phone = new Phone();
 
-	private View ringingWindow() {
+	private View ringingWindow(String number) {
 		PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("switch", "ON").commit();
 		phone.addProximitySensor();
-		phone.ring("5551234");
+		phone.ring(number);
 		return phone.windows().get(0);
 	}
 
 	@Test
 	public void smsButtonTextsTheCallerAfterTryingToEndTheCall() {
-		ringingWindow().findViewById(R.id.buttonsms).performClick();
+		ringingWindow("5551234").findViewById(R.id.buttonsms).performClick();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("5551234", sms.getDestinationAddress());
 		assertEquals("Sorry i'm busy right now call you back later.", sms.getText());
-		assertEquals("Call Rejected SMS Sent", ShadowToast.getTextOfLatestToast());
+		assertEquals("Call Not Rejected SMS Sent", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void smsButtonSendsNothingForACallWithoutCallerId() {
+		ringingWindow(null).findViewById(R.id.buttonsms).performClick();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertEquals("Call Not Rejected No Number For SMS", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, phone.windows().size());
 	}
 
 	@Test
 	public void otherButtonsAreOnlyInThePaidVersion() {
-		View window = ringingWindow();
+		View window = ringingWindow("5551234");
 		AudioManager audio = (AudioManager) phone.app.getSystemService(Context.AUDIO_SERVICE);
 		for (int id : new int[] { R.id.buttonreject, R.id.buttonmute, R.id.buttonvibrate, R.id.buttonClose }) {
 			ShadowToast.reset();
