@@ -150,12 +150,13 @@ public class SimpleWindow extends StandOutWindow implements View.OnClickListener
 			// This is the empty string when no number was stored for the call, and SmsManager
 			// rejects an empty address, so no SMS is sent then.
 			String mobileNumber = getPhoneNumber();
+			boolean hasNumber = mobileNumber.length() > 0;
 			String messageBody = "Sorry i'm busy right now call you back later.";
-			if (mobileNumber.length() > 0) {
+			if (hasNumber) {
 				SendSms(mobileNumber, messageBody);
 			}
 			Toast.makeText(this, (rejected ? "Call Rejected" : "Call Not Rejected")
-					+ (mobileNumber.length() > 0 ? " SMS Sent" : " No Number For SMS"), Toast.LENGTH_SHORT).show();
+					+ (hasNumber ? " SMS Sent" : " No Number For SMS"), Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.buttonmute:
 			Toast.makeText(this, "Only in Paid Version", Toast.LENGTH_SHORT).show();
