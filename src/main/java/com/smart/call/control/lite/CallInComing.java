@@ -141,8 +141,7 @@ public class CallInComing extends BroadcastReceiver {
 	}
 
 	private String getMainSwitchStatus(Context contxt) {
-		String mainSwitchStatus = PreferenceManager.getDefaultSharedPreferences(contxt).getString("switch", "");
-		return mainSwitchStatus;
+		return PreferenceManager.getDefaultSharedPreferences(contxt).getString("switch", "");
 	}
 
 	private void savePreferences(String key, String value) {

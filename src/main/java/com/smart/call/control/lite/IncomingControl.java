@@ -69,8 +69,7 @@ public class IncomingControl extends Activity implements View.OnClickListener {
 	}
 
 	private String getMainSwitchStatus() {
-		String mainSwitch = PreferenceManager.getDefaultSharedPreferences(this).getString("switch", "");
-		return mainSwitch;
+		return PreferenceManager.getDefaultSharedPreferences(this).getString("switch", "");
 	}
 	
 	private void savePreferences(String key, String value) {

@@ -80,11 +80,10 @@ public class SimpleWindow extends StandOutWindow implements View.OnClickListener
 	// Ends the call through the hidden ITelephony interface and tells whether that worked
 	private boolean RejectCall() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
-		Method m;
 		try {
 			// getITelephony is not public API, so it is looked up on the runtime class and made
 			// accessible. Any failure is printed and returns false, and the call keeps ringing.
-			m = Class.forName(tm.getClass().getName())
+			Method m = Class.forName(tm.getClass().getName())
 					.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			ITelephony telephonyService = (ITelephony) m.invoke(tm); 
@@ -191,7 +190,6 @@ public class SimpleWindow extends StandOutWindow implements View.OnClickListener
     }
     
     private String getPhoneNumber() {
-        String mobileNumber= PreferenceManager.getDefaultSharedPreferences(this).getString("PHONE_NUMBER", "");
-        return mobileNumber;
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("PHONE_NUMBER", "");
     }
 }
