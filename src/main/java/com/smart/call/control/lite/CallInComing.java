@@ -140,8 +140,8 @@ public class CallInComing extends BroadcastReceiver {
 		}
 	}
 
-	private String getMainSwitchStatus(Context contxt) {
-		return PreferenceManager.getDefaultSharedPreferences(contxt).getString("switch", "");
+	private String getMainSwitchStatus(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("switch", "");
 	}
 
 	private void savePreferences(String key, String value) {

@@ -103,17 +103,17 @@ public class SimpleWindow extends StandOutWindow implements View.OnClickListener
 	}
 	
 	private void SilentMode() {
-		AudioManager mode = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int ringerMode = mode.getRingerMode();
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int ringerMode = audioManager.getRingerMode();
 		// Any mode other than silent becomes silent, and silent returns to normal rather than to
 		// the earlier mode. For example, vibrate goes to silent and then to normal.
 		if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
-			mode.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			Toast.makeText(getBaseContext(),
 					"Silent Mode Activated",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			mode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			Toast.makeText(getBaseContext(),
 					"Silent Mode De-activated",
 					Toast.LENGTH_SHORT).show();
@@ -121,17 +121,17 @@ public class SimpleWindow extends StandOutWindow implements View.OnClickListener
 	}
 	
 	private void VibrateMode() {
-		AudioManager mode = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int ringerMode = mode.getRingerMode();
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int ringerMode = audioManager.getRingerMode();
 		// Any mode other than vibrate becomes vibrate, and vibrate returns to normal rather than
 		// to the earlier mode.
 		if (ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
-			mode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 			Toast.makeText(getBaseContext(),
 					"Vibrate Mode Activated",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			mode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			Toast.makeText(getBaseContext(),
 					"Vibrate Mode De-activated",
 					Toast.LENGTH_SHORT).show();
